@@ -1,0 +1,6 @@
+package org.linphone.tweetnetwork;
+
+public interface NetworkListener {
+    void onPreExecute();
+    void onPostExecute(String response);
+}
