@@ -20,7 +20,7 @@ public class CountryCode {
 
 	public static CountryCode getObject(String messageJson) {
 		Gson gson = new Gson();
-		CountryCode countryStatus = gson.a(messageJson, CountryCode.class);
+		CountryCode countryStatus = gson.fromJson(messageJson, CountryCode.class);
 		return countryStatus;
 	}
 }

@@ -11,13 +11,13 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties;
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class GetCallRate {
-	@SerializedName(a = "callMinute")
+	@SerializedName("callMinute")
 	@Expose
 	private String callMinute;
-	@SerializedName(a = "callRate")
+	@SerializedName("callRate")
 	@Expose
 	private String callRate;
-	@SerializedName(a = "error")
+	@SerializedName("error")
 	@Expose
 	private String error;
 

@@ -17,23 +17,23 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class HistoryModel implements Comparable<HistoryModel> {
 
-	@SerializedName(a = "Call Cost")
+	@SerializedName("Call Cost")
 	@Expose
 	private String	callCost;
 
-	@SerializedName(a = "Call Duration")
+	@SerializedName("Call Duration")
 	@Expose
 	private String	callDuration;
 
-	@SerializedName(a = "Call Start Time")
+	@SerializedName("Call Start Time")
 	@Expose
 	private String	callStartTime;
 
-	@SerializedName(a = "Called Phone")
+	@SerializedName("Called Phone")
 	@Expose
 	private String	calledPhone;
 
-	@SerializedName(a = "Calling Phone")
+	@SerializedName("Calling Phone")
 	@Expose
 	private String	callingPhone;
 
@@ -127,7 +127,7 @@ public class HistoryModel implements Comparable<HistoryModel> {
 		Type fooType = new TypeToken<List<HistoryModel>>() {
 
 		}.getType();
-		List<HistoryModel> contactModel = gson.a(messageJson, fooType);
+		List<HistoryModel> contactModel = gson.fromJson(messageJson, fooType);
 		return contactModel;
 	}
 }

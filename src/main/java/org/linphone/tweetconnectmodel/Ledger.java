@@ -21,35 +21,35 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class Ledger implements Comparable<Ledger> {
 
-	@SerializedName(a = "Balance Amount")
+	@SerializedName("Balance Amount")
 	@Expose
 	private String	balanceAmount;
 
-	@SerializedName(a = "Called Phone")
+	@SerializedName("Called Phone")
 	@Expose
 	private String	calledPhone;
 
-	@SerializedName(a = "Charged Amount")
+	@SerializedName("Charged Amount")
 	@Expose
 	private String	chargedAmount;
 
-	@SerializedName(a = "consumer id")
+	@SerializedName("consumer id")
 	@Expose
 	private String	consumerId;
 
-	@SerializedName(a = "Date")
+	@SerializedName("Date")
 	@Expose
 	private String	date;
 
-	@SerializedName(a = "Phone")
+	@SerializedName("Phone")
 	@Expose
 	private String	phone;
 
-	@SerializedName(a = "Charges Type")
+	@SerializedName("Charges Type")
 	@Expose
 	private String	chargesType;
 	
-	@SerializedName(a = "Voucher Code")
+	@SerializedName("Voucher Code")
 	@Expose
 	private String	vouchercode;
 	
@@ -149,7 +149,7 @@ public class Ledger implements Comparable<Ledger> {
 		Type fooType = new TypeToken<List<Ledger>>() {
 
 		}.getType();
-		List<Ledger> contactModel = gson.a(messageJson, fooType);
+		List<Ledger> contactModel = gson.fromJson(messageJson, fooType);
 		return contactModel;
 	}
 

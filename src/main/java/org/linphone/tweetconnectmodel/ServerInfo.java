@@ -21,19 +21,19 @@ public class ServerInfo {
 		// A new Gson is built on every call, and its result is returned as is, so callers must
 		// expect null fields.
 		Gson gson = new Gson();
-		ServerInfo settings = gson.a(messageJson, ServerInfo.class);
+		ServerInfo settings = gson.fromJson(messageJson, ServerInfo.class);
 		return settings;
 	}
 
-	@SerializedName(a = "sipserver")
+	@SerializedName("sipserver")
 	@Expose
 	private String	sipserver;
 
-	@SerializedName(a = "fslb")
+	@SerializedName("fslb")
 	@Expose
 	private String	fslb;
 
-	@SerializedName(a = "webservice")
+	@SerializedName("webservice")
 	@Expose
 	private String	webservice;
 

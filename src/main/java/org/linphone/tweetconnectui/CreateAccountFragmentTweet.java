@@ -84,7 +84,7 @@ public class CreateAccountFragmentTweet extends Fragment implements View.OnClick
 
 		 		for (int i = 0; i < pdusObj.length; i++) {
 
-	 				SmsMessage currentMessage = Telephony.Sms.Intents.getMessagesFromIntent(intent)[0];
+	 				SmsMessage currentMessage = Telephony.Sms.Intents.getMessagesFromIntent(intent)[i];
 		 		    String senderNum = currentMessage.getDisplayOriginatingAddress();
 		 		    String message = currentMessage.getDisplayMessageBody();
 

@@ -53,9 +53,9 @@ public class TweetHistoryFragment extends Fragment {
       recyclerView.setLayoutManager(linearLayoutManager);
 
       Tracker tracker =  ((TweetApplication) getActivity().getApplication()).getTracker();
-      TrackHelper.track().a("/History").a(tracker);
-      ((TweetApplication)getActivity().getApplication()).getTracker().a(TweetPreferences.getValue(getActivity().getApplicationContext(), "key_username"));
-      tracker.a(2, "App version",
+      TrackHelper.track().screen("/History").with(tracker);
+      ((TweetApplication)getActivity().getApplication()).getTracker().setUserId(TweetPreferences.getValue(getActivity().getApplicationContext(), "key_username"));
+      tracker.setVisitCustomVariable(2, "App version",
               TRemoteConfig.getInstance().getString(TRemoteConfig.versionKey));
 
       // Runs after the layout manager is set, so the adapter bound in the callback has a layout to

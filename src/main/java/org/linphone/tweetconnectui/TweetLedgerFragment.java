@@ -61,10 +61,10 @@ public class TweetLedgerFragment extends Fragment {
 		}
 
 		Tracker tracker =  ((TweetApplication) getActivity().getApplication()).getTracker();
-		TrackHelper.track().a("/Ledger").a(tracker);
-		((TweetApplication) getActivity().getApplication()).getTracker().a(
+		TrackHelper.track().screen("/Ledger").with(tracker);
+		((TweetApplication) getActivity().getApplication()).getTracker().setUserId(
 				TweetPreferences.getValue(getActivity().getApplicationContext(), "key_username"));
-		tracker.a(2, "App version",
+		tracker.setVisitCustomVariable(2, "App version",
 				TRemoteConfig.getInstance().getString(TRemoteConfig.versionKey));
 	}
 

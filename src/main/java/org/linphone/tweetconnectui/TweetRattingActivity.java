@@ -59,7 +59,7 @@ public class TweetRattingActivity extends AppCompatActivity {
 		setSupportActionBar(toolbar);
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.a(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 		// the form stays disabled until a rating is chosen
 		setFormEnabled(false);
@@ -69,11 +69,11 @@ public class TweetRattingActivity extends AppCompatActivity {
 		submitButton.setOnClickListener(submitClickListener);
 
 		Tracker tracker =  ((TweetApplication) getApplication()).getTracker();
-		TrackHelper.track().a("/Ratting").a(tracker);
+		TrackHelper.track().screen("/Ratting").with(tracker);
 
-		((TweetApplication) getApplication()).getTracker().a(
+		((TweetApplication) getApplication()).getTracker().setUserId(
 				TweetPreferences.getValue(getApplicationContext(), "key_username"));
-		tracker.a(2, "App version",
+		tracker.setVisitCustomVariable(2, "App version",
 				TRemoteConfig.getInstance().getString(TRemoteConfig.versionKey));
 	}
 

@@ -195,10 +195,10 @@ public class TweetRechargeFragment extends Fragment implements View.OnClickListe
 		submitButton.setOnClickListener(this);
 
 		Tracker tracker =  ((TweetApplication) getActivity().getApplication()).getTracker();
-		TrackHelper.track().a("/Recharge").a(tracker);
-		((TweetApplication) getActivity().getApplication()).getTracker().a(
+		TrackHelper.track().screen("/Recharge").with(tracker);
+		((TweetApplication) getActivity().getApplication()).getTracker().setUserId(
 				TweetPreferences.getValue(getActivity().getApplicationContext(), "key_username"));
-		tracker.a(2, "App version",
+		tracker.setVisitCustomVariable(2, "App version",
 				TRemoteConfig.getInstance().getString(TRemoteConfig.versionKey));
 	}
 

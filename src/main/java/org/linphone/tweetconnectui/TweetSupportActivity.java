@@ -132,14 +132,14 @@ public class TweetSupportActivity extends Activity {
         // The cast needs the manifest's application class to be TweetApplication, or it throws
         // ClassCastException.
         Tracker t = ((TweetApplication) getApplication()).getTracker();
-        TrackHelper.a().a("/Support").a(t);
+        TrackHelper.track().screen("/Support").with(t);
 
         String username1 = TweetPreferences.getValue(getApplicationContext(), "key_username");
-        ((TweetApplication) getApplication()).getTracker().a(username1);
+        ((TweetApplication) getApplication()).getTracker().setUserId(username1);
 
         // The app version comes from the remote config value under versionKey.
         String strAppVersion = TRemoteConfig.getInstance().getString(TRemoteConfig.versionKey);
-        t.a(2, "App version", strAppVersion);
+        t.setVisitCustomVariable(2, "App version", strAppVersion);
     }
 
     // method on click of Show FAQ.
