@@ -5,6 +5,7 @@ import android.content.Context;
 import android.support.multidex.MultiDex;
 
 import org.linphone.tweetnetwork.WebService;
+import org.linphone.tweetutility.TRemoteConfig;
 import org.piwik.sdk.Piwik;
 import org.piwik.sdk.Tracker;
 
@@ -31,6 +32,12 @@ public class TweetApplication extends Application {
         return tracker;
     }
 
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        TRemoteConfig.create(this);
+    }
 
     @Override
     protected void attachBaseContext(Context base) {

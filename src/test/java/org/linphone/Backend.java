@@ -1,0 +1,69 @@
+package org.linphone;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import backend.StandInBackend;
+
+/**
+ * The stand-in backend, run in the test JVM on the ports the app's settings name, and the wait
+ * for the app's background requests.
+ */
+public final class Backend {
+    private static StandInBackend server;
+    private static final ByteArrayOutputStream log = new ByteArrayOutputStream();
+
+    private Backend() {
+    }
+
+    public static synchronized void start() throws Exception {
+        if (server == null) {
+            server = StandInBackend.start(Paths.get("stubs/server/data"), Paths.get("target/standin-keystore.p12"),
+                    StandInBackend.HTTP_PORT, StandInBackend.HTTPS_PORT, new PrintStream(log, true, "UTF-8"));
+        }
+    }
+
+    /** Stops the backend so that the app's requests fail; the next start() brings it back. */
+    public static synchronized void stop() {
+        server.stop();
+        server = null;
+    }
+
+    /** The last OTP the backend sent as an SMS to that phone number. */
+    public static synchronized String lastOtp(String phone) throws Exception {
+        Matcher matcher = Pattern.compile("SMS to \\+" + phone + " from TKUPON: (.*OTP=(\\d+))").matcher(log.toString("UTF-8"));
+        String otp = null;
+        while (matcher.find()) {
+            otp = matcher.group(2);
+        }
+        return otp;
+    }
+
+    /** The text of the last SMS the backend sent to that phone number. */
+    public static synchronized String lastSms(String phone) throws Exception {
+        Matcher matcher = Pattern.compile("SMS to \\+" + phone + " from TKUPON: (.*)").matcher(log.toString("UTF-8"));
+        String sms = null;
+        while (matcher.find()) {
+            sms = matcher.group(1);
+        }
+        return sms;
+    }
+
+    /** Runs the main looper until the condition holds, for up to ten seconds. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
