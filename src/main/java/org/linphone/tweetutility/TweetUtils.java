@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
-import android.text.format.DateUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -62,7 +61,8 @@ public class TweetUtils {
     public static String convertDateFormat(String value, String inputFormat, String dateTimeFormat, String dateFormat, Activity activity) {
         try {
             Date date = new SimpleDateFormat(inputFormat, Locale.US).parse(value);
-            String outputFormat = DateUtils.isToday(date.getTime()) ? dateTimeFormat : dateFormat;
+            SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd", Locale.US);
+            String outputFormat = day.format(date).equals(day.format(new Date())) ? dateTimeFormat : dateFormat;
             return new SimpleDateFormat(outputFormat, Locale.getDefault()).format(date);
         } catch (ParseException e) {
             return value;
