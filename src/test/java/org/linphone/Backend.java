@@ -3,7 +3,10 @@ package org.linphone;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -14,9 +17,13 @@ import java.util.regex.Pattern;
 
 import backend.StandInBackend;
 
+import org.linphone.tweetutility.TweetPreferences;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 /**
- * The stand-in backend, run in the test JVM on the ports the app's settings name, and the wait
- * for the app's background requests.
+ * The stand-in backend, run in the test JVM on the ports the app's settings name; the app's
+ * start with a saved account; the wait for the app's background requests.
  */
 public final class Backend {
     private static StandInBackend server;
@@ -38,14 +45,8 @@ public final class Backend {
         server = null;
     }
 
-    /** The last OTP the backend sent as an SMS to that phone number. */
-    public static synchronized String lastOtp(String phone) throws Exception {
-        Matcher matcher = Pattern.compile("SMS to \\+" + phone + " from TKUPON: (.*OTP=(\\d+))").matcher(log.toString("UTF-8"));
-        String otp = null;
-        while (matcher.find()) {
-            otp = matcher.group(2);
-        }
-        return otp;
+    public static synchronized String log() throws Exception {
+        return log.toString("UTF-8");
     }
 
     /** The text of the last SMS the backend sent to that phone number. */
@@ -56,6 +57,23 @@ public final class Backend {
             sms = matcher.group(1);
         }
         return sms;
+    }
+
+    /**
+     * Starts the app as its launcher does, the terms accepted and, where not null, the account
+     * saved that the account screen would save.
+     */
+    public static void startApp(String username, String consumerId) throws Exception {
+        start();
+        Context context = RuntimeEnvironment.getApplication();
+        TweetPreferences.setValue(context, TweetPreferences.acceptTermsKey, "1");
+        TweetPreferences.setValue(context, "key_username", username);
+        TweetPreferences.setValue(context, "consumer_id", consumerId);
+        Robolectric.setupActivity(LinphoneLauncherActivity.class);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Runs the main looper until the condition holds, for up to ten seconds. */

@@ -10,6 +10,9 @@ import android.content.Context;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.linphone.tweetconnectui.NotificationHubActivity;
+import org.linphone.tweetconnectui.TweetRattingActivity;
+import org.linphone.tweetconnectui.TweetSupportActivity;
 import org.linphone.tweetconnectui.TweetWelcomeActivity;
 import org.linphone.tweetutility.TweetPreferences;
 import org.robolectric.Robolectric;
@@ -43,5 +46,17 @@ public class StartTest {
         TweetPreferences.setValue(context, TweetPreferences.acceptTermsKey, "1");
         launcher = Robolectric.setupActivity(LinphoneLauncherActivity.class);
         assertEquals(LinphoneActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void mainScreenLeadsToNotificationsSupportAndRating() throws Exception {
+        Backend.startApp("971501234567", "1001");
+        LinphoneActivity activity = Robolectric.setupActivity(LinphoneActivity.class);
+        int[] buttons = {R.id.btn_notifications, R.id.btn_support, R.id.btn_rate};
+        Class<?>[] screens = {NotificationHubActivity.class, TweetSupportActivity.class, TweetRattingActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            activity.findViewById(buttons[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 }
