@@ -70,6 +70,10 @@ public class TweetHistoryFragment extends Fragment {
 
       @Override public void onPostExecute(String response) {
          hideProgress();
+         // A fragment left before the reply came has no activity to show it in.
+         if (!isAdded()) {
+            return;
+         }
          // An empty response is reported in a dialog as a network error. A response that parses to
          // no records shows the empty view instead.
          if (!TextUtils.isEmpty(response)) {

@@ -75,6 +75,10 @@ public class TweetLedgerFragment extends Fragment {
 
 		@Override public void onPostExecute(String response) {
 			hideProgress();
+			// A fragment left before the reply came has no activity to show it in.
+			if (!isAdded()) {
+				return;
+			}
 			// Unlike the history screen, a failed request is reported inside the empty view rather
 			// than in a dialog.
 			if (!TextUtils.isEmpty(response)) {

@@ -1,11 +1,16 @@
 package org.linphone.tweetconnectui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -55,6 +61,30 @@ public class LedgerTest {
         assertEquals("Called : 966551112222", Backend.text(call, R.id.lbl_Call));
         assertEquals("Amount : $ 1.20", Backend.text(call, R.id.lbl_amount));
         assertEquals("Balance : $ 7.70", Backend.text(call, R.id.lbl_balance));
+    }
+
+    @Test
+    public void listsLeftBeforeTheirFailedRepliesLeaveTheAppRunning() throws Exception {
+        Backend.startApp("971501234567", "1001");
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
+        LinphoneActivity activity = Robolectric.setupActivity(LinphoneActivity.class);
+        TabLayout tabs = activity.findViewById(R.id.main_tabs);
+        tabs.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        tabs.getTabAt(0).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        Backend.stop();
+        try {
+            // The history's and the ledger's requests fail only now, after both screens were left.
+            requests.get(0).run();
+            requests.get(1).run();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            Backend.start();
+        }
+        assertEquals(3, requests.size());
+        assertTrue(activity.getFragmentManager().findFragmentById(R.id.fragment_container) instanceof TweetHistoryFragment);
     }
 
     @Test
