@@ -46,6 +46,8 @@ public class LedgerAdapter extends RecyclerView.Adapter<LedgerAdapter.ViewHolder
 
         if (ledgerModels.get(position).getCalledPhone() != null) {
             holder.callView.setText("Called : " + ledgerModels.get(position).getCalledPhone());
+        } else {
+            holder.callView.setText("");
         }
         // Reset before the switch so a recycled row does not keep an earlier voucher. Only codes 3
         // and 5 overwrite it.

@@ -61,6 +61,9 @@ public class LedgerTest {
         assertEquals("Called : 966551112222", Backend.text(call, R.id.lbl_Call));
         assertEquals("Amount : $ 1.20", Backend.text(call, R.id.lbl_amount));
         assertEquals("Balance : $ 7.70", Backend.text(call, R.id.lbl_balance));
+        // The call's row, recycled for the deactivated voucher, keeps no called number.
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(list.getChildViewHolder(call), 0);
+        assertEquals("", Backend.text(call, R.id.lbl_Call));
     }
 
     @Test
