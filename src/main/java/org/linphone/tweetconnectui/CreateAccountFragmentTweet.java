@@ -89,13 +89,14 @@ public class CreateAccountFragmentTweet extends Fragment implements View.OnClick
 		 		    String message = currentMessage.getDisplayMessageBody();
 
 		 		   if(senderNum.contains("TKUPON") || message.contains("Vivagold")){
-		 			  otpTimer.cancel();
-		 			  progressBar.setVisibility(View.GONE);
 					  String result = parseOtpMessage(message);
 
+					  // Without an OTP in the SMS the countdown runs on and then shows the OTP field.
 					  if (!TextUtils.isEmpty(result) && result.contains("_")) {
 						  String[] temp = result.split("_");
 						  if(temp != null && temp.length == 2){
+							  otpTimer.cancel();
+							  progressBar.setVisibility(View.GONE);
 							  String password = temp[1];
 							  Country country = (Country) countrySpinner.getSelectedItem();
 							  String code = country.getCode().replace("+", "");
@@ -557,20 +558,25 @@ public class CreateAccountFragmentTweet extends Fragment implements View.OnClick
 										TweetPreferences.setValue(getActivity().getApplicationContext(), "country", country.getName());
 										showLoadingBar();
 										signIn(number, sipPass);
+									} else {
+										submitButton.setEnabled(true);
 									}
 								}else {
 								   String responseDetails = jsonObject.optString("Responsedetails");
                                    if(!TextUtils.isEmpty(responseDetails)) {
 									  showAlert(responseDetails);
-									  submitButton.setEnabled(true);
 							       }
+								   submitButton.setEnabled(true);
 								}
                             }
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showAlert(getString(R.string.network_error));
+							submitButton.setEnabled(true);
 						}
 					}else{
 						showAlert(getString(R.string.network_error));
+						submitButton.setEnabled(true);
 					}
 				}
 			});

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import android.widget.Spinner;
 import com.android.internal.telephony.GsmAlphabet;
 
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -118,6 +120,37 @@ public class AccountTest {
         Object[] pdus = {deliverPdu("BANK", "Your card was charged"), deliverPdu("TKUPON", Backend.lastSms("971501234567"))};
         Intent received = new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", pdus).putExtra("format", "3gpp");
         context.sendBroadcast(received);
+        assertSignedInOnMainScreen();
+    }
+
+    @Test
+    public void failedOtpCheckLetsTheOtpBeSubmittedAgain() throws Exception {
+        open();
+        String otp = confirm("501234567");
+        ((EditText) activity.findViewById(R.id.textOtp)).setText(otp);
+        View submit = activity.findViewById(R.id.btnSubmit);
+        Backend.stop();
+        try {
+            submit.performClick();
+            Backend.waitFor(submit::isEnabled);
+        } finally {
+            Backend.start();
+        }
+        assertEquals(activity.getString(R.string.network_error), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void smsWithoutAnOtpLeavesTheOtpToBeTypedWhenTheCountdownEnds() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_SMS);
+        open();
+        String otp = confirm("501234567");
+        Object[] pdus = {deliverPdu("TKUPON", "Welcome to TKUPON")};
+        context.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", pdus).putExtra("format", "3gpp"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        EditText otpInput = activity.findViewById(R.id.textOtp);
+        assertEquals(View.VISIBLE, otpInput.getVisibility());
+        otpInput.setText(otp);
+        activity.findViewById(R.id.btnSubmit).performClick();
         assertSignedInOnMainScreen();
     }
 
