@@ -57,8 +57,7 @@ public class SendTokenService extends IntentService {
                         "Device:"+Device.replace(" ","_")+","+
                         "OSversion:"+os.replace(" ","_")+","+
                         "APILevel:"+SDKVersion.replace(" ","_")+","+
-                        "country:"+country_id+","+
-                        "app_version:"+TRemoteConfig.getInstance().getString(TRemoteConfig.versionKey);
+                        "country:"+country_id+version;
 
             } else {
 
@@ -66,8 +65,7 @@ public class SendTokenService extends IntentService {
                         "Model:" + Model.replace(" ", "_") + "," +
                         "Device:" + Device.replace(" ", "_") + "," +
                         "OSversion:" + os.replace(" ", "_") + "," +
-                        "APILevel:" + SDKVersion.replace(" ", "_") + "," +
-                        "app_version:" + TRemoteConfig.getInstance().getString(TRemoteConfig.versionKey);
+                        "APILevel:" + SDKVersion.replace(" ", "_") + version;
             }
         }
 
