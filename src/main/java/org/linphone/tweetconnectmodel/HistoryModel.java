@@ -124,10 +124,10 @@ public class HistoryModel implements Comparable<HistoryModel> {
 		Gson gson = new Gson();
 		// The anonymous subclass keeps the List<HistoryModel> element type, which a plain class
 		// literal would lose to erasure.
-		Type fooType = new TypeToken<List<HistoryModel>>() {
+		Type listType = new TypeToken<List<HistoryModel>>() {
 
 		}.getType();
-		List<HistoryModel> contactModel = gson.fromJson(messageJson, fooType);
+		List<HistoryModel> contactModel = gson.fromJson(messageJson, listType);
 		return contactModel;
 	}
 }

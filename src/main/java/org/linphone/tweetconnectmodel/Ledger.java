@@ -146,10 +146,10 @@ public class Ledger implements Comparable<Ledger> {
 	 */
 	public static List<Ledger> getList(String messageJson) {
 		Gson gson = new Gson();
-		Type fooType = new TypeToken<List<Ledger>>() {
+		Type listType = new TypeToken<List<Ledger>>() {
 
 		}.getType();
-		List<Ledger> contactModel = gson.fromJson(messageJson, fooType);
+		List<Ledger> contactModel = gson.fromJson(messageJson, listType);
 		return contactModel;
 	}
 

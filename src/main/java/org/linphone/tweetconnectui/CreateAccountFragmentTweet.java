@@ -93,11 +93,11 @@ public class CreateAccountFragmentTweet extends Fragment implements View.OnClick
 
 					  // Without an OTP in the SMS the countdown runs on and then shows the OTP field.
 					  if (!TextUtils.isEmpty(result) && result.contains("_")) {
-						  String[] temp = result.split("_");
-						  if(temp != null && temp.length == 2){
+						  String[] idAndOtp = result.split("_");
+						  if(idAndOtp != null && idAndOtp.length == 2){
 							  otpTimer.cancel();
 							  progressBar.setVisibility(View.GONE);
-							  String password = temp[1];
+							  String password = idAndOtp[1];
 							  Country country = (Country) countrySpinner.getSelectedItem();
 							  String code = country.getCode().replace("+", "");
 							  registerNumber(code + phoneInput.getText().toString() , password);
@@ -209,9 +209,9 @@ public class CreateAccountFragmentTweet extends Fragment implements View.OnClick
             String currentCountry = TweetUtils.getCountryZipCode(getActivity().getApplicationContext());
            int i=0;
            for( Country country : countries) {
-        	   String temp = country.getCode();
+        	   String code = country.getCode();
         	   String ISOName = country.getISOCode();
-	               if (temp.replace("+", "").equals(currentCountry)) {
+	               if (code.replace("+", "").equals(currentCountry)) {
 	                      countrySpinner.setSelection(i);
 	                      isoFlagView.setImageResource(getActivity().getResources().getIdentifier("drawable/" + ISOName.toLowerCase(), null , getActivity().getPackageName ()));
 	                      break;

@@ -32,16 +32,16 @@ public class NotificationHubActivity extends AppCompatActivity {
 		recyclerView.setLayoutManager(linearLayoutManager);
 		
 		DBHelper db = new DBHelper(this);
-		List< TweetNotification > contacts = db.getAllNotification();
-		if ( contacts == null || contacts.isEmpty() ) {
+		List< TweetNotification > notifications = db.getAllNotification();
+		if ( notifications == null || notifications.isEmpty() ) {
 			recyclerView.setVisibility(View.GONE);
 			emptyView.setVisibility(View.VISIBLE);
 			emptyView.setText( getString(R.string.empty) );
 			return;
 		}
 
-		adapter = new NotifiactionAdapter(this , contacts);
-		if( contacts.size() > 0 )
+		adapter = new NotifiactionAdapter(this , notifications);
+		if( notifications.size() > 0 )
 			recyclerView.setAdapter(adapter);
 			
 	}

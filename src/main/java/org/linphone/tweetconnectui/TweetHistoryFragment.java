@@ -77,16 +77,16 @@ public class TweetHistoryFragment extends Fragment {
          // An empty response is reported in a dialog as a network error. A response that parses to
          // no records shows the empty view instead.
          if (!TextUtils.isEmpty(response)) {
-            List<HistoryModel> ledgerList = HistoryModel.getList(response);
-            if (ledgerList != null && !ledgerList.isEmpty()) {
+            List<HistoryModel> historyList = HistoryModel.getList(response);
+            if (historyList != null && !historyList.isEmpty()) {
                // The records are ordered by HistoryModel's natural ordering before the adapter is
                // built.
-               Collections.sort(ledgerList);
-               adapter = new HistoryAdapter(getActivity(), ledgerList);
+               Collections.sort(historyList);
+               adapter = new HistoryAdapter(getActivity(), historyList);
             }
             // The adapter field is replaced only for a non-empty list, so an empty result hides
             // the list rather than clearing the old adapter.
-            if (ledgerList != null && ledgerList.size() > 0) {
+            if (historyList != null && historyList.size() > 0) {
                bindAdapter();
             } else {
                recyclerView.setVisibility(View.GONE);

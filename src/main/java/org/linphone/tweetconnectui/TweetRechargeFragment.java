@@ -115,10 +115,10 @@ public class TweetRechargeFragment extends Fragment implements View.OnClickListe
 				try {
 					JSONObject jsonObject = new JSONObject(response);
 					if (jsonObject != null) {
-						String Responsedetails = jsonObject.optString("Responsedetails");
-						if (!TextUtils.isEmpty(Responsedetails)) {
+						String responseDetails = jsonObject.optString("Responsedetails");
+						if (!TextUtils.isEmpty(responseDetails)) {
 							errorText.setVisibility(View.VISIBLE);
-							errorText.setText(Responsedetails);
+							errorText.setText(responseDetails);
 						} else {
 							errorText.setVisibility(View.VISIBLE);
 							errorText.setText(getString(R.string.recharge_fail));

@@ -50,7 +50,7 @@ public class TweetSupportActivity extends Activity {
         String username = TweetPreferences.getValue(getApplicationContext(), "key_username");
         NetworkInformationProvider networkInformationProvider = new NetworkInformationProvider();
         //get connected network Type
-        String NetworkType = networkInformationProvider.getConnectionType(getApplicationContext());
+        String networkType = networkInformationProvider.getConnectionType(getApplicationContext());
         //get connected network IP
         ipAddress = TweetPreferences.getValue(getApplicationContext(), "ip");
 
@@ -66,14 +66,14 @@ public class TweetSupportActivity extends Activity {
 
         // Custom params are sent only when both the network type and the stored IP are non-empty.
         // Otherwise nothing reaches the SDK from this screen, but the tracking below still runs.
-        if (!TextUtils.isEmpty(NetworkType) && !TextUtils.isEmpty(ipAddress)) {
+        if (!TextUtils.isEmpty(networkType) && !TextUtils.isEmpty(ipAddress)) {
 
             // Built every time, but added to the list only when the username is non-empty.
             DCCustomParam dcCustomParam = new DCCustomParam("Mobile No", username, "Registered mobile number in application.", 1);
 
 
             //create custom parameter for Network type connected in the application
-            DCCustomParam dcCustomParamNetworktype = new DCCustomParam("Network Type", NetworkType, "Connected Network Type in application.", 1);
+            DCCustomParam dcCustomParamNetworktype = new DCCustomParam("Network Type", networkType, "Connected Network Type in application.", 1);
 
             //create custom parameter for Network IP address connected in the application
             DCCustomParam dcCustomParamNetworkIP = new DCCustomParam("IP Address", ipAddress, "Connected Network IP Address in application.", 1);
@@ -97,7 +97,7 @@ public class TweetSupportActivity extends Activity {
             DCCustomParam dcCustomParamCountry = new DCCustomParam("country", country, "Connected Network Country in application.", 1);
 
             //create custom parameter for Network organization connected in the application
-            DCCustomParam dcCustomParamoOganization = new DCCustomParam("organization", organization, "Connected Network Oganization in application.", 1);
+            DCCustomParam dcCustomParamOrganization = new DCCustomParam("organization", organization, "Connected Network Oganization in application.", 1);
 
             ArrayList<DCCustomParam> list = new ArrayList<DCCustomParam>();
 
@@ -114,7 +114,7 @@ public class TweetSupportActivity extends Activity {
             list.add(dcCustomParamTimezone);
             list.add(dcCustomParamRegion);
             list.add(dcCustomParamCountry);
-            list.add(dcCustomParamoOganization);
+            list.add(dcCustomParamOrganization);
 
             //set custom params to DEVContact SDK
             DevContactAPI.getInstance().setCustomParam(getApplicationContext(), list);
@@ -131,15 +131,15 @@ public class TweetSupportActivity extends Activity {
 
         // The cast needs the manifest's application class to be TweetApplication, or it throws
         // ClassCastException.
-        Tracker t = ((TweetApplication) getApplication()).getTracker();
-        TrackHelper.track().screen("/Support").with(t);
+        Tracker tracker = ((TweetApplication) getApplication()).getTracker();
+        TrackHelper.track().screen("/Support").with(tracker);
 
         String username1 = TweetPreferences.getValue(getApplicationContext(), "key_username");
         ((TweetApplication) getApplication()).getTracker().setUserId(username1);
 
         // The app version comes from the remote config value under versionKey.
         String strAppVersion = TRemoteConfig.getInstance().getString(TRemoteConfig.versionKey);
-        t.setVisitCustomVariable(2, "App version", strAppVersion);
+        tracker.setVisitCustomVariable(2, "App version", strAppVersion);
     }
 
     // method on click of Show FAQ.

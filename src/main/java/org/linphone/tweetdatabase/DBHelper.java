@@ -33,10 +33,10 @@ public class DBHelper extends SQLiteOpenHelper {
         // INTEGER PRIMARY KEY aliases the rowid, so SQLite assigns id on insert. The date column
         // has no type and defaults to CURRENT_TIMESTAMP in UTC "YYYY-MM-DD HH:MM:SS" form.
         // addNotification never writes date, so it always holds the insert time.
-        String CREATE_CONTACTS_TABLE = "CREATE TABLE " + TABLE_NOTIFICATION + "("
+        String CREATE_NOTIFICATION_TABLE = "CREATE TABLE " + TABLE_NOTIFICATION + "("
                 + KEY_ID + " INTEGER PRIMARY KEY," + KEY_TITLE + " TEXT," + KEY_BODY + " TEXT," + KEY_STATE + " TEXT," +
                 KEY_DATE + " DEFAULT CURRENT_TIMESTAMP )";
-        db.execSQL(CREATE_CONTACTS_TABLE);
+        db.execSQL(CREATE_NOTIFICATION_TABLE);
     }
     /**
      * Empty, so raising DATABASE_VERSION leaves the existing table as it is.

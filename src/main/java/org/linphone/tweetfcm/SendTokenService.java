@@ -48,16 +48,16 @@ public class SendTokenService extends IntentService {
         if(TweetPreferences.getValue(getApplicationContext(),"key_username")!=null) {
 
             String user = TweetPreferences.getValue(getApplicationContext(), "key_username");
-            String country_id = TweetPreferences.getValue(getApplicationContext(), "country");
+            String country = TweetPreferences.getValue(getApplicationContext(), "country");
 
-            if(country_id !=null) {
+            if(country !=null) {
 
                 device_info = "UserId="+user+","+"Product:"+Product.replace(" ","_")+","+
                         "Model:"+Model.replace(" ","_")+","+
                         "Device:"+Device.replace(" ","_")+","+
                         "OSversion:"+os.replace(" ","_")+","+
                         "APILevel:"+SDKVersion.replace(" ","_")+","+
-                        "country:"+country_id+version;
+                        "country:"+country+version;
 
             } else {
 
