@@ -20,7 +20,6 @@ public class CountryCode {
 
 	public static CountryCode getObject(String messageJson) {
 		Gson gson = new Gson();
-		CountryCode countryStatus = gson.fromJson(messageJson, CountryCode.class);
-		return countryStatus;
+		return gson.fromJson(messageJson, CountryCode.class);
 	}
 }

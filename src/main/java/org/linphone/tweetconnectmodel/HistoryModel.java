@@ -127,7 +127,6 @@ public class HistoryModel implements Comparable<HistoryModel> {
 		Type listType = new TypeToken<List<HistoryModel>>() {
 
 		}.getType();
-		List<HistoryModel> contactModel = gson.fromJson(messageJson, listType);
-		return contactModel;
+		return gson.fromJson(messageJson, listType);
 	}
 }

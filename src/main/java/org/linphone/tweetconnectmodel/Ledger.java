@@ -149,8 +149,7 @@ public class Ledger implements Comparable<Ledger> {
 		Type listType = new TypeToken<List<Ledger>>() {
 
 		}.getType();
-		List<Ledger> contactModel = gson.fromJson(messageJson, listType);
-		return contactModel;
+		return gson.fromJson(messageJson, listType);
 	}
 
 	/**

@@ -21,8 +21,7 @@ public class ServerInfo {
 		// A new Gson is built on every call, and its result is returned as is, so callers must
 		// expect null fields.
 		Gson gson = new Gson();
-		ServerInfo settings = gson.fromJson(messageJson, ServerInfo.class);
-		return settings;
+		return gson.fromJson(messageJson, ServerInfo.class);
 	}
 
 	@SerializedName("sipserver")

@@ -117,8 +117,7 @@ public class CreateAccountFragmentTweet extends Fragment implements View.OnClick
 	
 	@Override
 	public View onCreateView ( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ){
-		View view = inflater.inflate(R.layout.assistant_account_creation_tweet_connect, container, false);
-		return view;
+		return inflater.inflate(R.layout.assistant_account_creation_tweet_connect, container, false);
        }
 	
 	 @Override

@@ -40,8 +40,7 @@ public class TweetHistoryFragment extends Fragment {
    private ProgressDialog progressDialog;
 
    @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      View view = inflater.inflate(R.layout.layout_history_fragment, container, false);
-      return view;
+      return inflater.inflate(R.layout.layout_history_fragment, container, false);
    }
 
    @Override public void onViewCreated(View view, Bundle savedInstanceState) {

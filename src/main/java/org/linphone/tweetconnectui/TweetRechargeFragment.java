@@ -156,8 +156,7 @@ public class TweetRechargeFragment extends Fragment implements View.OnClickListe
 				// Only react when characters were added
 				if(count==0) return;
 
-				int rawTextLength = 0;
-				rawTextLength = rechargeInput.getText().length();
+				int rawTextLength = rechargeInput.getText().length();
 				// Insert a dash after every group of four characters, at most three dashes
 				if ((rawTextLength + 1) % 5 == 0 && (s.toString().split("-").length <= 3)) {
 					insertingDash = 1;

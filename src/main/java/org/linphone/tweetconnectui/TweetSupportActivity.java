@@ -134,12 +134,10 @@ public class TweetSupportActivity extends Activity {
         Tracker tracker = ((TweetApplication) getApplication()).getTracker();
         TrackHelper.track().screen("/Support").with(tracker);
 
-        String username1 = TweetPreferences.getValue(getApplicationContext(), "key_username");
-        ((TweetApplication) getApplication()).getTracker().setUserId(username1);
+        ((TweetApplication) getApplication()).getTracker().setUserId(TweetPreferences.getValue(getApplicationContext(), "key_username"));
 
         // The app version comes from the remote config value under versionKey.
-        String strAppVersion = TRemoteConfig.getInstance().getString(TRemoteConfig.versionKey);
-        tracker.setVisitCustomVariable(2, "App version", strAppVersion);
+        tracker.setVisitCustomVariable(2, "App version", TRemoteConfig.getInstance().getString(TRemoteConfig.versionKey));
     }
 
     // method on click of Show FAQ.

@@ -35,8 +35,7 @@ public class TweetTermsConditionDialog extends DialogFragment {
         // A window feature must be requested before content is added, so this runs before the
         // layout is inflated and returned.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        View view = inflater.inflate(R.layout.fragment_dialog_term_and_condition, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_dialog_term_and_condition, container, false);
     }
 
 
@@ -48,9 +47,7 @@ public class TweetTermsConditionDialog extends DialogFragment {
             // Done in onStart, once the dialog window exists, so the dialog fills the screen
             // instead of wrapping its content. getDialog is null when the fragment is not shown as
             // a dialog.
-            int width = ViewGroup.LayoutParams.MATCH_PARENT;
-            int height = ViewGroup.LayoutParams.MATCH_PARENT;
-            dialog.getWindow().setLayout(width, height);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
     }
 

@@ -31,9 +31,7 @@ public class TweetWelcomeFragment extends Fragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.fragment_tweet_welcome, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_tweet_welcome, container, false);
     }
 
     @Override

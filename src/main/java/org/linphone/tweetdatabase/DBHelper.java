@@ -72,8 +72,8 @@ public class DBHelper extends SQLiteOpenHelper {
                 // succeeds.
                 tweetNotification.setId(Integer.parseInt(cursor.getString(0)));
                 tweetNotification.setTitle(cursor.getString(1));
-                tweetNotification.setBody((cursor.getString(2)));
-                tweetNotification.setDate((cursor.getString(3)));
+                tweetNotification.setBody(cursor.getString(2));
+                tweetNotification.setDate(cursor.getString(3));
                 notificationList.add(tweetNotification);
             } while (cursor.moveToNext());
         }

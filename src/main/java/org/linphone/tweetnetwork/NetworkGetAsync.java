@@ -30,11 +30,7 @@ public class NetworkGetAsync extends AsyncTask {
 
     protected String request(String... urlString ){
         Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
-        Thread.currentThread().getPriority();
-
-        String m_sResponse;
-        m_sResponse = utility.getResponse(urlString[0]);
-        return m_sResponse;
+        return utility.getResponse(urlString[0]);
     }
 
     protected void deliverResult(String result) {

@@ -14,8 +14,7 @@ public class Response {
      */
     public static Response getObject(String jsonString) {
         Gson gson = new Gson();
-        Response location = gson.fromJson(jsonString, Response.class);
-        return location;
+        return gson.fromJson(jsonString, Response.class);
     }
 
     public String getResponseCode() {
