@@ -21,6 +21,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.telephony.SmsMessage;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -261,7 +262,7 @@ public class CreateAccountFragmentTweet extends Fragment implements View.OnClick
 	 private void registerSmsReceiver(){
 		 IntentFilter filter = new IntentFilter();
 		 filter.addAction("android.provider.Telephony.SMS_RECEIVED");
-		 filter.setPriority(1000);
+		 filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 		 try{
 			 receiverRegistered = true;
 			 getActivity().registerReceiver(smsReceiver, filter);
@@ -323,7 +324,7 @@ public class CreateAccountFragmentTweet extends Fragment implements View.OnClick
 	 
 	 
 	 private void requestSmsPermissions() {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                    int permissionCheck = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_SMS );
                    if( permissionCheck != PackageManager.PERMISSION_GRANTED) {
                           if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_SMS)) {
@@ -362,7 +363,7 @@ public class CreateAccountFragmentTweet extends Fragment implements View.OnClick
     }
 	
 	 private void startOtpCountdown(){
-		 otpTimer = new CountDownTimer(60000, 1000) {
+		 otpTimer = new CountDownTimer(DateUtils.MINUTE_IN_MILLIS, DateUtils.SECOND_IN_MILLIS) {
 			 public void onTick(long millisUntilFinished) { 
 		    	 elapsedTicks++;
 				 progressBar.setProgress(elapsedTicks);
